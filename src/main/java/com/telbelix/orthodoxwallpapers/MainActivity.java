@@ -117,7 +117,9 @@ public class MainActivity extends AppCompatActivity
 		button5.setOnClickListener (onClickListener);
 
 		//********* create all panes
-		SystemTools.executeInBackground
+		// Posted to the UI thread: each flipper's setAdapter starts an animator, which a thread
+		// without a Looper may not do.
+		SystemTools.executeOnUIThread
 		(
 			new Runnable()
 			{
