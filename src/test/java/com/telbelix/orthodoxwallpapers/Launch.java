@@ -2,6 +2,9 @@ package com.telbelix.orthodoxwallpapers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -9,7 +12,8 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * Launches MainActivity as the host does and lets the work that it posts, delayed or not, run.
+ * Launches MainActivity as the host does and lets the work that it posts, delayed or not, run; reads back
+ * the wallpaper that the app installs.
  */
 public class Launch {
 
@@ -17,5 +21,22 @@ public class Launch {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return activity;
+    }
+
+    /** Waits for the wallpaper that a background thread installs. */
+    public static Bitmap installedWallpaper(Context context) throws InterruptedException {
+        Bitmap wallpaper = null;
+        for (int i = 0; i < 500 && wallpaper == null; i++) {
+            Thread.sleep(20);
+            wallpaper = shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        }
+        return wallpaper;
+    }
+
+    /** The drawable that a bitmap was decoded from, through the bitmaps scaled and cropped from it. */
+    public static int sourceResId(Bitmap bitmap) {
+        while (shadowOf(bitmap).getCreatedFromBitmap() != null)
+            bitmap = shadowOf(bitmap).getCreatedFromBitmap();
+        return shadowOf(bitmap).getCreatedFromResId();
     }
 }
