@@ -2,6 +2,8 @@ package com.telbelix.orthodoxwallpapers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,10 +12,11 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Launches MainActivity as the host does and lets the work that it posts, delayed or not, run; reads back
- * the wallpaper that the app installs.
+ * the notifications that the app posts and the wallpaper that it installs.
  */
 public class Launch {
 
@@ -21,6 +24,10 @@ public class Launch {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return activity;
+    }
+
+    public static List<Notification> notifications(Context context) {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** Waits for the wallpaper that a background thread installs. */
