@@ -117,9 +117,10 @@ public class MainActivity extends AppCompatActivity
 		button5.setOnClickListener (onClickListener);
 
 		//********* create all panes
-		// Posted to the UI thread: each flipper's setAdapter starts an animator, which a thread
-		// without a Looper may not do.
-		SystemTools.executeOnUIThread
+		// Built at once on the UI thread: each flipper's setAdapter starts an animator, which a
+		// thread without a Looper may not do, and a pane button or Back may come before a posted
+		// task runs.
+		runOnUiThread
 		(
 			new Runnable()
 			{

@@ -27,6 +27,7 @@ import com.telbelix.orthodoxwallpapers.wallpaper.WallpaperTools;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,15 @@ public class MainActivityTest {
         assertEquals(7, flipper(2).getAdapter().getCount());
         assertEquals("Version 1.0 for Android", ((TextView) pane(4).findViewById(R.id.aboutTxt2)).getText().toString());
         assertNotNull(activity.findViewById(R.id.adView));
+    }
+
+    @Test
+    public void paneButtonsAndBackWorkAsSoonAsTheScreenIsCreated() {
+        activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        activity.findViewById(R.id.button3).performClick();
+        assertEquals(View.VISIBLE, pane(2).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, pane(2).getVisibility());
     }
 
     @Test
