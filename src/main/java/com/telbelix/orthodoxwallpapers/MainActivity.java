@@ -47,7 +47,8 @@ public class MainActivity extends AppCompatActivity
 
 		MobileAds.initialize (MainActivity.this, getResources ().getString (R.string.app_ad_id));
 		mAdView = (AdView) findViewById (R.id.adView);
-		SystemTools.executeInBackground
+		// The ad view may be loaded on the UI thread only.
+		SystemTools.executeOnUIThread
 		(
 			new Runnable()
 			{
