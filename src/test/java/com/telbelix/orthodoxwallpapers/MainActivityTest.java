@@ -143,6 +143,7 @@ public class MainActivityTest {
         assertEquals(1, notifications().size());
         Notification notification = notifications().get(0);
         assertEquals(R.drawable.icon_4_64, notification.getSmallIcon().getResId());
+        assertEquals(R.drawable.icon_4_212, Launch.sourceResId(notification.getLargeIcon().getBitmap()));
         assertEquals("Orthodox Wallpapers", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("God protects the Serbs", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -157,6 +158,14 @@ public class MainActivityTest {
         click(onOff);
         assertTrue(NotificationTools.isOngoingNotificationEnabled(activity));
         assertEquals(R.drawable.icon_4_64, notifications().get(0).getSmallIcon().getResId());
+
+        for (int i = 0; i < 2; i++) {
+            NotificationTools.setNotificationIconIndex(activity, i);
+            NotificationTools.updateOngoingNotification(activity);
+            notification = notifications().get(0);
+            assertEquals(i == 0 ? R.drawable.icon_1_64 : R.drawable.icon_2_64, notification.getSmallIcon().getResId());
+            assertEquals(i == 0 ? R.drawable.icon_1_212 : R.drawable.icon_2_212, Launch.sourceResId(notification.getLargeIcon().getBitmap()));
+        }
     }
 
     @Test

@@ -31,8 +31,8 @@ public class NotificationTools
 	 */
 	private static final int bigIconsRid[] =
 	{
-		R.drawable.icon_9_212,
-		R.drawable.icon_7_212,
+		R.drawable.icon_1_212,
+		R.drawable.icon_2_212,
 		R.drawable.icon_3_212,
 		R.drawable.icon_4_212,
 		R.drawable.icon_5_212
