@@ -84,7 +84,8 @@ public class SystemTools {
 
         if(number < 0) {
 
-            number *= -1;
+            // -(number + 1) maps the minimum integer, whose negation overflows, to the maximum.
+            number = -(number + 1);
         }
 
         return number;
