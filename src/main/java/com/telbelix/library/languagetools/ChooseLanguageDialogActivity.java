@@ -164,7 +164,11 @@ public class ChooseLanguageDialogActivity extends Activity {
         intent.putExtras(bundle);
 
         // calling activity
-        startActivityForResult(intent, 0);
+        // A recreated activity keeps the list dialog that it started before.
+        if(savedInstanceState == null) {
+
+            startActivityForResult(intent, 0);
+        }
     }
 
     @Override
