@@ -132,7 +132,7 @@ public class NotificationTools
 		// Same normalisation as setNotificationIconIndex, so both icon arrays are always indexed
 		// within range.
 		if (notificationIconIndex < 0)
-			notificationIconIndex = 0;
+			notificationIconIndex = Default_NotificationIconIndex;
 		else
 			notificationIconIndex %= iconsRidForFlipper.length;
 		int smallIconRid = smallIconsRid [notificationIconIndex];
