@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity
 			}
 		);
 
-		CustomGestureDetector customGestureDetector = new CustomGestureDetector();
-		gestureDetector = new GestureDetector (this, customGestureDetector);
+		CustomGestureListener customGestureListener = new CustomGestureListener();
+		gestureDetector = new GestureDetector (this, customGestureListener);
 		// Null means swipes do nothing until a pane with a flipper is opened.
 		currentFlipper = null;
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity
 
 
 	//************************************************************************ gesture listener class
-	class CustomGestureDetector extends GestureDetector.SimpleOnGestureListener
+	class CustomGestureListener extends GestureDetector.SimpleOnGestureListener
 	{
 		@Override
 		public boolean onFling (MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)

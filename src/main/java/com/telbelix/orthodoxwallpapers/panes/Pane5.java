@@ -28,9 +28,9 @@ public class Pane5 extends Pane {
         }
 
         //get version label
-        String versionCode=mainActivity.getResources().getString(R.string.version);
+        String versionLabel=mainActivity.getResources().getString(R.string.version);
         //set the about text
-        String about=versionCode+versionStr+" "+mainActivity.getResources().getString(R.string.forAndroid);
+        String about=versionLabel+versionStr+" "+mainActivity.getResources().getString(R.string.forAndroid);
         TextView aboutTxt=(TextView)rootView.findViewById(R.id.aboutTxt2);
         aboutTxt.setText(about);
 

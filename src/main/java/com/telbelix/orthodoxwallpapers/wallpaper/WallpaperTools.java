@@ -258,8 +258,8 @@ public class WallpaperTools {
             int dh = manager.getDesiredMinimumHeight();
             // A portrait source is fitted to the screen pixels rather than to the wallpaper
             // manager's desired size.
-            final boolean tablet = sourcebitmap.getWidth() < sourcebitmap.getHeight();
-            if (tablet) {
+            final boolean portrait = sourcebitmap.getWidth() < sourcebitmap.getHeight();
+            if (portrait) {
                 // portrait image: fit it to the screen size instead of the desired wallpaper size
                 final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 dw = metrics.widthPixels;
