@@ -236,29 +236,29 @@ public class WallpaperTools {
         try {
             int imageIndex = getWallpaperImageIndex(context);
 
-            final int[] array1 = getWallpaperImagesRidForFlipper();
+            final int[] flipperImagesRid = getWallpaperImagesRidForFlipper();
             // Wrapped again on read so a stored value outside the current array's range still
             // picks a valid image.
             if (imageIndex < 0)
                 imageIndex = Default_WallpaperImageIndex;
             else
-                imageIndex = imageIndex % array1.length;
+                imageIndex = imageIndex % flipperImagesRid.length;
 
-            final int[] array = getWallpaperImagesRid();
-            int wallpaperRid = array[imageIndex];
+            final int[] imagesRid = getWallpaperImagesRid();
+            int wallpaperRid = imagesRid[imageIndex];
 
             // decode in RGB_565 to keep memory use low
-            BitmapFactory.Options opts2 = new BitmapFactory.Options();
-            opts2.inPreferredConfig = Bitmap.Config.RGB_565;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            Bitmap sourcebitmap = BitmapFactory.decodeResource(context.getResources(), wallpaperRid, opts2);
+            Bitmap sourceBitmap = BitmapFactory.decodeResource(context.getResources(), wallpaperRid, options);
 
             final WallpaperManager manager = WallpaperManager.getInstance(context);
             int dw = manager.getDesiredMinimumWidth();
             int dh = manager.getDesiredMinimumHeight();
             // A portrait source is fitted to the screen pixels rather than to the wallpaper
             // manager's desired size.
-            final boolean portrait = sourcebitmap.getWidth() < sourcebitmap.getHeight();
+            final boolean portrait = sourceBitmap.getWidth() < sourceBitmap.getHeight();
             if (portrait) {
                 // portrait image: fit it to the screen size instead of the desired wallpaper size
                 final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -267,40 +267,40 @@ public class WallpaperTools {
             }
 
             // scale wallpaper to fill the specified size, then crop it in center
-            double scaleFactor = Math.max((double) dw / (double) sourcebitmap.getWidth(), (double) dh / (double) sourcebitmap.getHeight());
-            int newImageWidth = (int) (sourcebitmap.getWidth() * scaleFactor);
-            int newImageHeight = (int) (sourcebitmap.getHeight() * scaleFactor);
+            double scaleFactor = Math.max((double) dw / (double) sourceBitmap.getWidth(), (double) dh / (double) sourceBitmap.getHeight());
+            int newImageWidth = (int) (sourceBitmap.getWidth() * scaleFactor);
+            int newImageHeight = (int) (sourceBitmap.getHeight() * scaleFactor);
             // Truncation to int can leave a side one pixel short. Clamping keeps the crop
-            // rectangle inside bitmap1.
+            // rectangle inside scaledBitmap.
             if (newImageWidth < dw) newImageWidth = dw;
             if (newImageHeight < dh) newImageHeight = dh;
 
-            final Bitmap bitmap1 = Bitmap.createScaledBitmap(sourcebitmap, newImageWidth, newImageHeight, true);
+            final Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, newImageWidth, newImageHeight, true);
 
-            int bitmap1Width = bitmap1.getWidth();
-            int bitmap1Height = bitmap1.getHeight();
+            int scaledBitmapWidth = scaledBitmap.getWidth();
+            int scaledBitmapHeight = scaledBitmap.getHeight();
 
             // createScaledBitmap can return the source itself when no resize is needed. Recycling
-            // it then would destroy bitmap1.
-            if (bitmap1 != sourcebitmap && ! sourcebitmap.isRecycled())
-                sourcebitmap.recycle();
+            // it then would destroy scaledBitmap.
+            if (scaledBitmap != sourceBitmap && ! sourceBitmap.isRecycled())
+                sourceBitmap.recycle();
 
-            final Bitmap bitmap2 = Bitmap.createBitmap(
-                    bitmap1,
-                    (bitmap1Width - dw) / 2,
-                    (bitmap1Height - dh) / 2,
+            final Bitmap croppedBitmap = Bitmap.createBitmap(
+                    scaledBitmap,
+                    (scaledBitmapWidth - dw) / 2,
+                    (scaledBitmapHeight - dh) / 2,
                     dw,
                     dh);
 
-            // createBitmap can return bitmap1 itself when the crop covers the whole bitmap, so
+            // createBitmap can return scaledBitmap itself when the crop covers the whole bitmap, so
             // only recycle it if it differs.
-            if (bitmap2 != bitmap1 && ! bitmap1.isRecycled())
-                bitmap1.recycle();
+            if (croppedBitmap != scaledBitmap && ! scaledBitmap.isRecycled())
+                scaledBitmap.recycle();
 
-            manager.setBitmap(bitmap2);
+            manager.setBitmap(croppedBitmap);
 
-            if (! bitmap2.isRecycled())
-                bitmap2.recycle();
+            if (! croppedBitmap.isRecycled())
+                croppedBitmap.recycle();
         }
         catch (Exception e) {
             e.printStackTrace();
