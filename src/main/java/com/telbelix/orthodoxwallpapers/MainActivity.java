@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity
 				@Override
 				public void run()
 				{
-					AdRequest adRequest1 = new AdRequest.Builder().build();
-					mAdView.loadAd (adRequest1);
+					AdRequest adRequest = new AdRequest.Builder().build();
+					mAdView.loadAd (adRequest);
 				}
 			}
 		);

@@ -187,9 +187,9 @@ public class ChooseLanguageDialogActivity extends Activity {
 
             if(selectedItemPosition >= 0) {
 
-                Language tmp = acceptedLanguages.get(selectedItemPosition);
+                Language selectedLanguage = acceptedLanguages.get(selectedItemPosition);
                 Intent intent = new Intent();
-                intent.putExtras(Language.pack(tmp));
+                intent.putExtras(Language.pack(selectedLanguage));
                 // A result is set only for RESULT_OK with a position of 0 or more; otherwise the
                 // caller sees a cancel.
                 setResult(resultCode, intent);

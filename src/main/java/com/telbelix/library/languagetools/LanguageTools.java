@@ -230,18 +230,18 @@ public class LanguageTools {
         resources.updateConfiguration(config, dm);
     }
 
-    public static boolean stringIsRTL(String strinToCheck) {
+    public static boolean stringIsRTL(String stringToCheck) {
 
         boolean res = false;
 
-        if( strinToCheck != null && !strinToCheck.isEmpty() ) {
+        if( stringToCheck != null && !stringToCheck.isEmpty() ) {
 
             // Checks only the first character: null and "" give false, and so does text starting
             // with a digit or a Latin letter.
-            res =   Character.getDirectionality(strinToCheck.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT ||
-                    Character.getDirectionality(strinToCheck.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC ||
-                    Character.getDirectionality(strinToCheck.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING ||
-                    Character.getDirectionality(strinToCheck.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE;
+            res =   Character.getDirectionality(stringToCheck.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT ||
+                    Character.getDirectionality(stringToCheck.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC ||
+                    Character.getDirectionality(stringToCheck.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING ||
+                    Character.getDirectionality(stringToCheck.charAt(0)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE;
         }
 
         return res;

@@ -143,10 +143,10 @@ public class Pane4 extends Pane {
         }
 
         //add system language
-        String correctSystemlanguage=mainAc.getResources().getString(R.string.SystemLanguage);
+        String systemLanguageName=mainAc.getResources().getString(R.string.SystemLanguage);
         // The System entry has an empty language code and is inserted at 0 after sorting, so it
         // always stays first.
-        Language language=new Language("System",correctSystemlanguage,Language.EmptyLanguageStringCode());
+        Language language=new Language("System",systemLanguageName,Language.EmptyLanguageStringCode());
         acceptedLanguages.add(0,language);
         languageNamesAL.add(0,language.toString());
 
@@ -187,9 +187,9 @@ public class Pane4 extends Pane {
             }
 
             //setting the text for layout
-            TextView txtTtitle=(TextView)convertView.findViewById(R.id.title);
+            TextView txtTitle=(TextView)convertView.findViewById(R.id.title);
 
-            txtTtitle.setText(languageNames[position]);
+            txtTitle.setText(languageNames[position]);
             return convertView;
 
         }

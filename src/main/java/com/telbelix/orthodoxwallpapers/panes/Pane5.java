@@ -78,8 +78,8 @@ public class Pane5 extends Pane {
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mainAc.getResources().getString(R.string.app_name));
 
-        String mess=mainAc.getResources().getString(R.string.app_name)+"\n"+mainAc.getResources().getString(R.string.appStoreAddress);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, mess);
+        String message=mainAc.getResources().getString(R.string.app_name)+"\n"+mainAc.getResources().getString(R.string.appStoreAddress);
+        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 
         // A chooser with no title lets the user pick which app receives the shared text.
         mainAc.startActivity(Intent.createChooser(sharingIntent, null));
