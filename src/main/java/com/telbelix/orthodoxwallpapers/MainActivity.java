@@ -195,10 +195,9 @@ public class MainActivity extends AppCompatActivity
 	//*********************************************************** pane open/close button click events
 	public void onClickPaneButton (View view)
 	{
-		Button a_button = (Button) view;
 		// Maps the clicked button to its pane by position. This relies on buttons and panes
 		// sharing one order.
-		onClickPaneButtonWithIndex (buttons.indexOf (a_button));
+		onClickPaneButtonWithIndex (buttons.indexOf (view));
 	}
 	private void onClickPaneButtonWithIndex (int index)
 	{

@@ -123,7 +123,7 @@ public class Pane1 extends Pane {
         updateNotification(mainAc);
 
         //close the pane
-        Pane1.super.onClickCloseBtn();
+        super.onClickCloseBtn();
     }
 
     /**

@@ -153,7 +153,7 @@ public class Pane2 extends Pane {
         });
 
         //close the pane
-        Pane2.super.onClickCloseBtn();
+        super.onClickCloseBtn();
     }
 
     /**
@@ -183,7 +183,7 @@ public class Pane2 extends Pane {
         // MainActivity to close this pane at that point.
         if (isChecked) {
             //close the pane
-            Pane2.super.onClickCloseBtn();
+            super.onClickCloseBtn();
         }
     }
 }

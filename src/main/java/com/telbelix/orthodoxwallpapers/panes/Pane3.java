@@ -97,6 +97,6 @@ public class Pane3 extends Pane {
         ScreensaverService.openDaydreamSettings(mainAc);
 
         //close the pane
-        Pane3.super.onClickCloseBtn();
+        super.onClickCloseBtn();
     }
 }

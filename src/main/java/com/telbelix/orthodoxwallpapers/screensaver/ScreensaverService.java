@@ -70,7 +70,7 @@ public class ScreensaverService extends DreamService {
             imageIndex = Default_ScreensaverImageIndex;
         imageView.setImageResource(screensaverImagesRid[imageIndex]);
 
-        final View backgroundView = (View) findViewById(R.id.backgroundView);
+        final View backgroundView = findViewById(R.id.backgroundView);
         backgroundView.setBackgroundResource(ScreensaverBackgroundImageRid);
     }
 

@@ -164,7 +164,7 @@ public class WallpaperTools {
             R.drawable.w48_612,
             R.drawable.w49_612,
             R.drawable.w50_1220
-    };;
+    };
 
     public static int[] getWallpaperImagesRidForFlipper() {
         // Before Lollipop only the 18-image subset is offered. Later versions get all 49. A stored
